@@ -75,5 +75,6 @@ public class Answer {
 	
 	public void rename(String name) {
 		this.name = name;
+		tags.add(name.toLowerCase());
 	}
 }

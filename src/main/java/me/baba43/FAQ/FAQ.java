@@ -24,6 +24,7 @@ public class FAQ extends JavaPlugin {
 	// Load from config.yml
 	private void loadTags() {
 		faqList = "";
+		answers.clear();
 		config = getConfig();
 		if (!config.contains("options.color")) {
 			color = ChatColor.AQUA;
@@ -62,9 +63,9 @@ public class FAQ extends JavaPlugin {
 		return null;
 	}
 	
-	// Colour codes are currently passed through unchanged
+	// Turns each &cX (X = 0-f) into that chat colour
 	private String parseColor(String in) {
-		return in;
+		return in.replaceAll("&c([0-9a-f])", "\u00A7$1");
 	}
 	
 	private void requestFAQ(CommandSender receiver, String tag) {
@@ -136,10 +137,10 @@ public class FAQ extends JavaPlugin {
 					String answerString = answer.getAnswer();
 					if (answerString.contains("\\n")) {
 						for (String line : answerString.split("\\\\n")) {
-							player.sendMessage(color+line);
+							player.sendMessage(color+parseColor(line));
 						}
 					} else {
-						player.sendMessage(color+answerString);
+						player.sendMessage(color+parseColor(answerString));
 					}
 				}
 			}
@@ -227,6 +228,7 @@ public class FAQ extends JavaPlugin {
                 		sender.sendMessage(deleteAnswer(args[1]));
                 	} else if (command.equalsIgnoreCase("reload") && args.length == 1) {
                 		this.reloadConfig();
+                		loadTags();
                 		sender.sendMessage(ChatColor.GREEN+"Config reloaded :)");
                 	} else {
                 		sendCommandReference(sender);
@@ -249,8 +251,8 @@ public class FAQ extends JavaPlugin {
 		receiver.sendMessage(color+"/fa create <name> <answer> - Create a new FAQ (with answer)");
 		receiver.sendMessage(color+"/fa answer <name> - Show the current answer");
 		receiver.sendMessage(color+"/fa set <name> <answer> - Set a new answer");
-		receiver.sendMessage(color+"/fa del <name> <answer> - Delete a FAQ");
-		receiver.sendMessage(color+"/fa ren <name> <answer> - Rename the FAQ");
+		receiver.sendMessage(color+"/fa del <name> - Delete a FAQ");
+		receiver.sendMessage(color+"/fa ren <name> <newname> - Rename the FAQ");
 		receiver.sendMessage(color+"/fa tags <name> - Show all tags for a FAQ");
 		receiver.sendMessage(color+"/fa add <name> <tag> - Add <tag> to FAQ");
 		receiver.sendMessage(color+"/fa rem <name> <tag> - Remove <tag> from FAQ");

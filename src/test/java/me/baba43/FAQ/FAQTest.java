@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -23,7 +24,7 @@ public class FAQTest {
 		configYML.delete();
 	}
 
-	private static InputStream input(String... lines) throws Exception {
+	private static InputStream input(String... lines) throws IOException {
 		return new ByteArrayInputStream((String.join("\n", lines) + "\nstop\n").getBytes("UTF-8"));
 	}
 
@@ -59,7 +60,7 @@ public class FAQTest {
 		return out.split(text, -1).length - 1;
 	}
 
-	private String config() throws Exception {
+	private String config() throws IOException {
 		return new String(Files.readAllBytes(configYML.toPath()), "UTF-8");
 	}
 
@@ -78,7 +79,8 @@ public class FAQTest {
 	@Test
 	public void faqShowsAnswerByTag() throws Exception {
 		String out = run("join Alex faq.read", "as Alex faq demo", "as Alex faq nope", "as Alex faq demo nope");
-		has(out, "[Alex] §bAnswer for §6demo§b:", "This is a\n[Alex] §bdemo ", "[Alex] §cTag not found",
+		has(out, "[Alex] §bAnswer for §6demo§b:", "[Alex] §b§2This is a\n[Alex] §bdemo §aanswer§c!§e!§9!\n",
+				"[Alex] §cTag not found",
 				"[Alex] §cUnknown command: Use /faq or /faq <tag>!");
 	}
 
@@ -94,7 +96,7 @@ public class FAQTest {
 		has(out, "[Alex] §bFAQ broadcast for §6demo§b:", "[Mod] §aMessage was broadcasted to 1 players.",
 				"§aMessage was broadcasted to 1 players.");
 		assertEquals(1, count(out, "FAQ broadcast for"));
-		assertEquals(2, count(out, "\\[Alex\\] §bdemo "));
+		assertEquals(2, count(out, "\\[Alex\\] §b§2This is a\n\\[Alex\\] §bdemo §aanswer§c!§e!§9!\n"));
 		assertEquals(0, count(out, "\\[Mod\\] §bdemo "));
 	}
 
@@ -109,7 +111,8 @@ public class FAQTest {
 	@Test
 	public void faShowsReferenceToEditorsOnly() throws Exception {
 		String out = run("join Alex faq.read faq.send", "as Alex fa", "fa", "fa del", "fa nope x");
-		has(out, "[Alex] §cNo Permissions!", "§bCommands:", "§bCommands:", "§cWrong Command or parameter!",
+		has(out, "[Alex] §cNo Permissions!", "§bCommands:", "/fa del <name> - Delete a FAQ",
+				"/fa ren <name> <newname> - Rename the FAQ", "§bCommands:", "§cWrong Command or parameter!",
 				"§bCommands:", "§cWrong Command or parameter!");
 	}
 
@@ -132,6 +135,31 @@ public class FAQTest {
 		has(out, "§aTags: <none>", "§aTag added successfully :)", "§bAnswer for §6demo§b:", "§aTags: help",
 				"§cTag 'help' already used in 'demo'!", "§cFAQ 'demo' has no 'nope' tag!",
 				"§aLast tag removed successfully :)", "§cTag not found");
+	}
+
+	@Test
+	public void faRenFindsNewNameAtOnce() throws Exception {
+		has(run("fa ren demo help", "faq help"), "§aName changed successfully :)", "§bAnswer for §6help§b:");
+		has(config(), "help:", "answer: '&c2This is a");
+	}
+
+	@Test
+	public void faReloadReadsHandEdits() throws Exception {
+		run();
+		String out = run(new InputStream() {
+			InputStream lines;
+
+			// The file is edited by hand once the plugin has started
+			public int read() throws IOException {
+				if (lines == null) {
+					String yml = config().replace("AQUA", "GOLD").replace("This is a", "That was");
+					Files.write(configYML.toPath(), (yml + "  rules:\n    answer: Be nice\n").getBytes("UTF-8"));
+					lines = input("fa reload", "faq", "faq demo");
+				}
+				return lines.read();
+			}
+		});
+		has(out, "§aConfig reloaded :)", "§6FAQs: demo, rules\n", "§6§2That was");
 	}
 
 	@Test
