@@ -24,13 +24,13 @@ public class Answer {
 				System.out.println("ADD TAG:" + split[i]) ;
 			}
 		} else {
-			this.tags.add(tags);
+			this.tags.add(tags.toLowerCase());
 			name = tags;
 		}
 	}
 	
 	public boolean hasTag(String tag) {
-		if (tags.contains(tag)) {
+		if (tags.contains(tag.toLowerCase())) {
 			return true;
 		}
 		return false;
@@ -66,11 +66,11 @@ public class Answer {
 	}
 	
 	public void addTag(String tag) {
-		tags.add(tag);
+		tags.add(tag.toLowerCase());
 	}
 	
 	public void removeTag(String tag) {
-		tags.remove(tag);
+		tags.remove(tag.toLowerCase());
 	}
 	
 	public void rename(String name) {

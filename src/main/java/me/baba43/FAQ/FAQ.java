@@ -264,7 +264,7 @@ public class FAQ extends JavaPlugin {
 		for (Answer tAnswer:answers) {
 			if (tAnswer.getName().equalsIgnoreCase(name)) {
 				answers.remove(tAnswer);
-				config.set("faqs."+name, null);
+				config.set("faqs."+tAnswer.getName(), null);
 				configSave();
 				return ChatColor.GREEN+"Answer was deleted successfully :)";
 			}
@@ -284,7 +284,7 @@ public class FAQ extends JavaPlugin {
 		if (answer != null) {
 			answer.addTag(tag);
 			String newTags = answer.getTags();
-			config.set("faqs."+name+".tags", newTags);
+			config.set("faqs."+answer.getName()+".tags", newTags);
 			configSave();
 			return ChatColor.GREEN+"Tag added successfully :)";
 		} else {
@@ -300,10 +300,10 @@ public class FAQ extends JavaPlugin {
 					String msg = "";
 					String newTags = tAnswer.getTags();
 					if (newTags.isEmpty()) {
-						config.set("faqs."+name+".tags", null);
+						config.set("faqs."+tAnswer.getName()+".tags", null);
 						msg = ChatColor.GREEN+"Last tag removed successfully :)";
 					} else {
-						config.set("faqs."+name+".tags", tAnswer.getTags());
+						config.set("faqs."+tAnswer.getName()+".tags", tAnswer.getTags());
 						msg = ChatColor.GREEN+"Tag removed successfully :)";
 					}
 					configSave();
@@ -341,7 +341,7 @@ public class FAQ extends JavaPlugin {
 		for (Answer tAnswer:answers) {
 			if (tAnswer.getName().equalsIgnoreCase(name)) {
 				tAnswer.setAnswer(answer);
-				config.set("faqs."+name+".answer", ":" + answer);
+				config.set("faqs."+tAnswer.getName()+".answer", ":" + answer);
 				configSave();
 				return ChatColor.GREEN+"Changed answer successfully :)";
 			}
@@ -352,9 +352,9 @@ public class FAQ extends JavaPlugin {
 	private String renameAnswer(String name, String newname) {
 		for (Answer tAnswer:answers) {
 			if (tAnswer.getName().equalsIgnoreCase(name)) {
+				config.set("faqs."+tAnswer.getName(), null);
 				tAnswer.rename(newname);
-				config.set("faqs."+name, null);
-				config.set("faqs."+newname+".answer", tAnswer.getAnswer());
+				config.set("faqs."+newname+".answer", ":" + tAnswer.getAnswer());
 				String tags = tAnswer.getTags();
 				if (!tags.isEmpty())
 					config.set("faqs."+newname+".tags", tAnswer.getTags());
@@ -373,7 +373,7 @@ public class FAQ extends JavaPlugin {
 		}
 		config.set("faqs."+name+".answer", ":" + answer);
 		configSave();
-		answers.add(new Answer(answer, name));
+		answers.add(new Answer(":" + answer, name));
 		return ChatColor.GREEN+"Answer "+name+" added successfully :)";
 	}
 	

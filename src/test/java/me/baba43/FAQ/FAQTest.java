@@ -78,10 +78,11 @@ public class FAQTest {
 
 	@Test
 	public void faqShowsAnswerByTag() throws Exception {
-		String out = run("join Alex faq.read", "as Alex faq demo", "as Alex faq nope", "as Alex faq demo nope");
+		String out = run("join Alex faq.read", "as Alex faq demo", "as Alex faq nope", "as Alex faq demo nope",
+				"as Alex faq Demo");
 		has(out, "[Alex] §bAnswer for §6demo§b:", "[Alex] §b§2This is a\n[Alex] §bdemo §aanswer§c!§e!§9!\n",
 				"[Alex] §cTag not found",
-				"[Alex] §cUnknown command: Use /faq or /faq <tag>!");
+				"[Alex] §cUnknown command: Use /faq or /faq <tag>!", "[Alex] §bAnswer for §6demo§b:");
 	}
 
 	@Test
@@ -118,8 +119,8 @@ public class FAQTest {
 
 	@Test
 	public void faCreateAddsNewNameOnly() throws Exception {
-		String out = run("fa create rules Be  nice", "fa create rules x", "faq rules");
-		has(out, "§aAnswer rules added successfully :)", "§cThere already is a FAQ called 'rules'", "§bBe nice");
+		String out = run("fa create Rules :) Be  nice", "fa create rules x", "faq rules");
+		has(out, "§aAnswer Rules added successfully :)", "§cThere already is a FAQ called 'rules'", "§b:) Be nice");
 	}
 
 	@Test
@@ -130,8 +131,8 @@ public class FAQTest {
 
 	@Test
 	public void faTags() throws Exception {
-		String out = run("fa tags demo", "fa add demo help", "faq help", "fa tags demo", "fa create other x",
-				"fa add other help", "fa rem demo nope", "fa rem demo help", "faq help");
+		String out = run("fa tags demo", "fa add demo Help", "faq help", "fa tags demo", "fa create other x",
+				"fa add other help", "fa rem demo nope", "fa rem demo HELP", "faq help");
 		has(out, "§aTags: <none>", "§aTag added successfully :)", "§bAnswer for §6demo§b:", "§aTags: help",
 				"§cTag 'help' already used in 'demo'!", "§cFAQ 'demo' has no 'nope' tag!",
 				"§aLast tag removed successfully :)", "§cTag not found");
@@ -140,7 +141,7 @@ public class FAQTest {
 	@Test
 	public void faRenFindsNewNameAtOnce() throws Exception {
 		has(run("fa ren demo help", "faq help"), "§aName changed successfully :)", "§bAnswer for §6help§b:");
-		has(config(), "help:", "answer: '&c2This is a");
+		has(config(), "help:", "answer: :&c2This is a");
 	}
 
 	@Test
@@ -170,8 +171,10 @@ public class FAQTest {
 
 	@Test
 	public void editsAreSavedAndKeptAfterRestart() throws Exception {
-		run("fa create rules Be nice", "fa add rules r", "fa set demo Changed");
+		run("fa create rules Be nice", "fa add RULES r", "fa set Demo Changed", "fa add Demo x", "fa add demo w",
+				"fa rem DEMO x", "fa rem Demo w", "fa create Old y", "fa ren OLD New", "fa create Gone z", "fa del gone");
 		has(config(), "rules:", "answer: :Be nice", "tags: r");
-		has(run("faq r", "faq demo"), "§bBe nice", "§bChanged");
+		has(run("faq", "faq r", "faq demo", "faq w"), "§bFAQs: demo, rules, New\n", "§bBe nice", "§bChanged",
+				"§cTag not found");
 	}
 }
