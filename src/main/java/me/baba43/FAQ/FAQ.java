@@ -35,10 +35,9 @@ public class FAQ extends JavaPlugin {
 			color = ChatColor.valueOf(config.getString("options.color"));
 		}
 		Set<String> keys = config.getConfigurationSection("faqs").getKeys(false);
-        Object[] keyArray = keys.toArray();
-        for(Object path : keyArray) {
-        	ConfigurationSection section = config.getConfigurationSection("faqs." + (String)path);
-        	String tags = (String)path;
+        for(String path : keys) {
+        	ConfigurationSection section = config.getConfigurationSection("faqs." + path);
+        	String tags = path;
         	faqList += tags+", ";
         	if (section.contains("tags"))
         		tags += ","+section.getString("tags");
